@@ -1,0 +1,7 @@
+package com.fensatia.proxy.callbacks;
+
+public interface IInitListener {
+    void onSuccess(String data);
+
+    void onFail(String data);
+}
