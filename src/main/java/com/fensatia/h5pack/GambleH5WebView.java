@@ -119,6 +119,7 @@ public class GambleH5WebView extends Activity {
             @Override
             public void onSuccess(String data) {
                 Log.e("Gamble_Common", "登录成功: " + data);
+                hasLogin = true;
                 callJsFunction("GambleLoginSuccessCallback", toJsValue(data));
             }
 
@@ -439,12 +440,12 @@ public class GambleH5WebView extends Activity {
                 if (!TextUtils.isEmpty(roleInfoJson.getString("roleCreateTime"))) {
                     gameRoleInfo.setRoleCreateTime(Integer.parseInt(roleInfoJson.getString("roleCreateTime")));
                 } else {
-                    gameRoleInfo.setRoleCreateTime((int) System.currentTimeMillis());
+                    gameRoleInfo.setRoleCreateTime((int) (System.currentTimeMillis() / 1000));
                 }
                 if (!TextUtils.isEmpty(roleInfoJson.getString("roleLevelUpTime"))) {
                     gameRoleInfo.setRoleLevelUpTime(Integer.parseInt(roleInfoJson.getString("roleLevelUpTime")));
                 } else {
-                    gameRoleInfo.setRoleLevelUpTime((int) System.currentTimeMillis());
+                    gameRoleInfo.setRoleLevelUpTime((int) (System.currentTimeMillis() / 1000));
                 }
                 GambleSDK.getInstance().submitRoleInfo(mActivity, gameRoleInfo, new ISubmitRoleInfoListener() {
                     @Override
