@@ -55,8 +55,7 @@ public class PageJobsTest {
 
     @Test
     public void loginAnswersThePageWithTheUserOrTheFailure() throws Exception {
-        ActivityController<GambleH5WebView> controller = Robolectric.buildActivity(GambleH5WebView.class).setup();
-        GambleH5WebView activity = controller.get();
+        GambleH5WebView activity = Robolectric.buildActivity(GambleH5WebView.class).setup().get();
 
         // Before the channel has initialized, it refuses the login.
         AppHost.page(activity).GambleLogin();
