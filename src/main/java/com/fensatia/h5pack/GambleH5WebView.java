@@ -263,7 +263,7 @@ public class GambleH5WebView extends Activity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 允许https和http混合模式
+                    mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 不允许https和http混合模式
                     handler.cancel(); // 拒绝无效证书
                 }
             }
@@ -304,12 +304,13 @@ public class GambleH5WebView extends Activity {
 
     private void loadUrl() {
         try {
+            String url;
             if (gameUrl.contains("?")) {
-                gameUrl += "&r=" + (int)((9.0 * Math.random() + 1.0) * 10000000);
+                url = gameUrl + "&r=" + (int)((9.0 * Math.random() + 1.0) * 10000000);
             } else {
-                gameUrl += "?r=" + (int)((9.0 * Math.random() + 1.0) * 10000000);
+                url = gameUrl + "?r=" + (int)((9.0 * Math.random() + 1.0) * 10000000);
             }
-            mWebView.loadUrl(gameUrl);
+            mWebView.loadUrl(url);
         } catch (Exception e) {
             LogUtil.exception(e);
         }

@@ -257,12 +257,13 @@ public class GambleSDK {
             final GambleDialog dialog = new GambleDialog(activity).BuildWaiting("初始化中");
             dialog.show();
             LogUtil.i("Gamble_Life", "Channel Name:" + channelProxy.getChannelName());
+            hadPrepare = false;
             SdkInitManager.getInstance().notifyIfReady(new IPreparationListener() {
                 @Override
                 public void onSuccess() {
                     // onSuccess can arrive more than once, for example when the MSA callback and
                     // its 3000 ms fallback both mark ready. hadPrepare keeps channel init to a
-                    // single run, and later calls only close their dialog.
+                    // single run for each init call, and later calls only close their dialog.
                     if (hadPrepare) {
                         dialog.dismiss();
                     } else {

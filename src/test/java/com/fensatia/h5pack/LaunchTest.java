@@ -27,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,35 @@ public class LaunchTest {
 
         assertTrue(AppHost.log("Gamble_Common").contains("MSA SDK初始化返回码: 1008612"));
         assertTrue(loadedUrl(activity).startsWith("https://game.h5.example/index.html?r="));
+    }
+
+    @Test
+    public void initCanBeCalledAgainAfterTheChannelFails() throws Exception {
+        Field params = ConfigReaderUtil.class.getDeclaredField("params");
+        params.setAccessible(true);
+        Properties config = (Properties) params.get(null);
+        String url = (String) config.remove("gamble_H5_URL");
+        final List<String> answers = new ArrayList<>();
+        IInitListener listener = new IInitListener() {
+            @Override
+            public void onSuccess(String data) {
+                answers.add("success");
+            }
+
+            @Override
+            public void onFail(String data) {
+                answers.add("fail");
+            }
+        };
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        GambleSDK.getInstance().init(activity, listener);
+        config.setProperty("gamble_H5_URL", url);
+        GambleSDK.getInstance().init(activity, listener);
+
+        assertEquals(Arrays.asList("fail", "success"), answers);
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.ConsoleMessage;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -164,6 +166,22 @@ public class PageJobsTest {
         reload.performClick();
         assertEquals("JavaScript:GambleLogoutCallback()", loads.get(1));
         assertEquals(3, loads.size());
+    }
+
+    @Test
+    public void aCertificateErrorCancelsTheLoadAndLetsNoHttpIn() {
+        WebView webView = AppHost.webView(AppHost.start(true));
+        final boolean[] cancelled = new boolean[1];
+
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, null);
+
+        assertTrue(cancelled[0]);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
 
     @Test
