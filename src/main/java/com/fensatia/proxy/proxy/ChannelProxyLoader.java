@@ -41,8 +41,8 @@ public class ChannelProxyLoader {
      * Builds the class named by GambleImp through its no-argument constructor. A missing class, a
      * missing constructor or a type that is not a ChannelProxy is logged and returns null.
      */
-    private <T extends ChannelProxy> Object createChannelProxy() {
-        Object result = null;
+    private ChannelProxy createChannelProxy() {
+        ChannelProxy result = null;
         try {
 
             if (TextUtils.isEmpty(impName))
@@ -65,7 +65,7 @@ public class ChannelProxyLoader {
             loadImpName(context);
 
         if (channelProxy == null)
-            channelProxy = (ChannelProxy) createChannelProxy();
+            channelProxy = createChannelProxy();
 
         return channelProxy;
     }
