@@ -80,11 +80,9 @@ public class SdkInitManager {
 
         Iterator<String> it = initStates.keySet().iterator();
 
-        Boolean bool = false;
         while (it.hasNext()) {
-            String key = (String) it.next();
-            bool = initStates.get(key);
-            allReady &= bool;
+            String key = it.next();
+            allReady &= initStates.get(key);
         }
 
         if (allReady) listener.onSuccess();
@@ -118,8 +116,8 @@ public class SdkInitManager {
         // parseBoolean gives false for null and accepts "true" in any case. The channel value
         // "Debug" also turns debug logging on.
         boolean onlineDebugMode = Boolean.parseBoolean(ConfigReaderUtil.getSDKParam("Gamble_DebugMode"));
-        if (!TextUtils.isEmpty((ChannelUtil.getChannel(this.application))) && (ChannelUtil.getChannel(this.application) .equals("Debug"))) {
-            LogUtil.e("Gamble_Common", "Walle channel: " + (ChannelUtil.getChannel(this.application) .equals("Debug")));
+        if (!TextUtils.isEmpty(ChannelUtil.getChannel(this.application)) && ChannelUtil.getChannel(this.application).equals("Debug")) {
+            LogUtil.e("Gamble_Common", "Walle channel: " + ChannelUtil.getChannel(this.application).equals("Debug"));
             onlineDebugMode = true;
         }
         LogUtil.setDebugMode(onlineDebugMode);
@@ -142,7 +140,7 @@ public class SdkInitManager {
         LogUtil.i("Gamble_Common", "MSA SDK初始化ing...");
         try {
             // Below API 28 no device IDs are fetched, and MSA counts as ready at once.
-            if (android.os.Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 markInitialized("MSA_SDK");
                 return;
             }
@@ -183,7 +181,7 @@ public class SdkInitManager {
                 // Handler() needs a thread with a Looper; this runs from onApplicationCreate.
                 case 1008614:
                     // result arrives later; mark ready after a delay
-                    new android.os.Handler().postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             TaskExecutor.getInstance().execute(new Runnable() {
