@@ -262,7 +262,7 @@ public class GambleH5WebView extends Activity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 不允许https和http混合模式
                     handler.cancel(); // 拒绝无效证书
                 }
@@ -295,7 +295,7 @@ public class GambleH5WebView extends Activity {
 
     private void callJsFunction(String function, String argument) {
         String script = function + "(" + argument + ")";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.evaluateJavascript(script, null);
         } else {
             mWebView.loadUrl("JavaScript:" + script);
