@@ -27,7 +27,6 @@ import com.fensatia.proxy.utils.PermissionManager;
 import com.fensatia.proxy.views.GambleDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -222,10 +221,6 @@ public class GambleSDK {
             permissionArrayList.add(Manifest.permission.READ_PHONE_STATE);
             permissionArrayList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            String[] permissionList = permissionArrayList.toArray(new String[permissionArrayList.size()]);
-            ArrayList<String> requiredArray = new ArrayList<>();
-            Collections.addAll(requiredArray, permissionList);
-
             // Granted and denied both continue to initChannel, so permissions never block init.
             // The callback is set before requestPermissions so an immediate result is not lost.
             PermissionManager.getInstance().setCallback(new PermissionManager.PermissionCallback() {
@@ -241,7 +236,7 @@ public class GambleSDK {
                     initChannel(activity, iInitListener);
                 }
             });
-            PermissionManager.getInstance().setPermissions(requiredArray);
+            PermissionManager.getInstance().setPermissions(permissionArrayList);
             PermissionManager.getInstance().requestPermissions(activity, false);
         } else {
             initChannel(activity, iInitListener);
@@ -314,11 +309,11 @@ public class GambleSDK {
     /**
      * 登出
      */
-    public void logout(Activity param) {
+    public void logout(Activity activity) {
         LogUtil.i("Gamble_Life", "logout");
 
         if (channelProxy != null)
-            channelProxy.logout(param);
+            channelProxy.logout(activity);
     }
 
     public void submitRoleInfo(Activity activity, GameRoleInfo gameRoleInfo, ISubmitRoleInfoListener submitRoleInfoListener) {
